@@ -33,7 +33,7 @@ public class ClassLocatorFactory
     {
         return JarUtil.isJarURL(rootURL) ? 
             new JarURLClassLocator(rootURL, fileType) :
-            new DirURLClassLocator(rootURL, fileType);
+            new CachedDirURLClassLocator(rootURL, fileType);
     }
 
     /**

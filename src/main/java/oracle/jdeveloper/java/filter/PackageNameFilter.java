@@ -1,0 +1,9 @@
+package oracle.jdeveloper.java.filter;
+
+/**
+ * Chooses the packages that a listing reports.
+ */
+public interface PackageNameFilter
+{
+    boolean acceptPackageName(String packageName);
+}
