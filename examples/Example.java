@@ -7,10 +7,15 @@ import java.util.List;
 import java.util.Map;
 
 import oracle.ide.net.URLPath;
+import oracle.javatools.parser.java.v2.model.JavaClass;
+import oracle.javatools.parser.java.v2.model.SourceClass;
+import oracle.jdeveloper.java.JavaClassLocator;
 import oracle.jdeveloper.java.classpath.ClasspathTreeVisitOptions;
 import oracle.jdeveloper.java.locator.BaseClassLocator;
 import oracle.jdeveloper.java.locator.ClassLocatorFactory;
 import oracle.jdeveloper.java.locator.DebugClassLocator;
+import oracle.jdeveloper.java.provider.CachedFileProvider;
+import oracle.jdeveloper.java.provider.ProviderContext;
 
 /**
  * Usage: java -cp target/classes Example.java [--debug] <source path> <class path> <class name>...
@@ -32,6 +37,12 @@ public class Example
         BaseClassLocator pathLocator = ClassLocatorFactory.getInstance()
             .getPathLocator(toURLPath(args[next]), toURLPath(args[next + 1]));
         BaseClassLocator locator = debug ? new DebugClassLocator(pathLocator) {} : pathLocator;
+        CachedFileProvider provider = new CachedFileProvider(new ProviderContext(), "example") {
+            public JavaClassLocator getClassLocator()
+            {
+                return locator;
+            }
+        };
 
         Map<Object, Collection<String>> entries =
             pathLocator.getClassesByClasspathEntry(EnumSet.of(ClasspathTreeVisitOptions.INCLUDE_SOURCE));
@@ -47,7 +58,16 @@ public class Example
             System.out.println("  source url " + locator.getSourceURL(name));
             System.out.println("  class url  " + locator.getClassURL(name));
             System.out.println("  package    " + locator.getClassesInPackage(dot == -1 ? "" : name.substring(0, dot)));
+            JavaClass javaClass = provider.getClass(name);
+            if (javaClass != null) {
+                System.out.println("  raw name   " + javaClass.getRawName());
+                System.out.println("  VM name    " + javaClass.getVMName());
+                System.out.println("  declares   " + javaClass.getDeclaredClasses());
+                SourceClass sourceClass = provider.getSourceClass(name);
+                System.out.println("  source     " + (sourceClass != null ? sourceClass.getOwningSourceFile().getURL() : null));
+            }
         }
+        System.out.println("jdk " + provider.getJdkVersion());
     }
 
     private static URLPath toURLPath(String path) throws Exception

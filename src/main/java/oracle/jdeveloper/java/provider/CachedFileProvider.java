@@ -313,6 +313,7 @@ public abstract class CachedFileProvider extends BaseFileProvider implements Cac
         _cacheRefCount = 0;
       }
       if (_cacheRefCount == 0) {
+        flushFoundCache();
       }
     }
   }
@@ -441,6 +442,9 @@ public abstract class CachedFileProvider extends BaseFileProvider implements Cac
   }
 
   protected void clearSourceFileCache() {
+    synchronized (_cacheLock) {
+      _sourceFileCacheMap.clear();
+    }
   }
 
   /**
@@ -624,6 +628,9 @@ public abstract class CachedFileProvider extends BaseFileProvider implements Cac
   }
 
   protected void clearLightSourceFileCache() {
+    synchronized (_cacheLock) {
+      _lightSourceFileCacheMap.clear();
+    }
   }
 
   protected JavaClass getClassExactImpl(String qualifiedName) {

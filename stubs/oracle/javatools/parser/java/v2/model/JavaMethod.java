@@ -1,0 +1,6 @@
+// Stand-in for the host platform's Java model: JavaMethod appears only in signatures here.
+package oracle.javatools.parser.java.v2.model;
+
+public interface JavaMethod
+{
+}
