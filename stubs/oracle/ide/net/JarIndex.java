@@ -21,7 +21,7 @@ public final class JarIndex
     private final URL _jarFileURL;
     private long _readTimestamp;
     private String[] _entries;
-    private Set<String> _entrySet = Collections.emptySet();
+    private Set<String> _entrySet;
 
     private JarIndex(URL jarFileURL)
     {

@@ -85,9 +85,6 @@ public class ProviderContext
         try (InputStream in = URLFileSystem.openInputStream(url)) {
             buffer.insert(0, new String(in.readAllBytes(), StandardCharsets.UTF_8));
         }
-        catch (FileNotFoundException exc) {
-            throw exc;
-        }
         catch (IOException exc) {
             throw new FileNotFoundException(url + ": " + exc.getMessage());
         }
