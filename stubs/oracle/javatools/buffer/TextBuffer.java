@@ -19,9 +19,4 @@ public class TextBuffer
     {
         _text.insert(offset, text);
     }
-
-    public synchronized void remove(int offset, int length)
-    {
-        _text.delete(offset, offset + length);
-    }
 }

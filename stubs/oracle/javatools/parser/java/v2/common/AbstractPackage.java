@@ -5,9 +5,4 @@ import oracle.javatools.parser.java.v2.model.JavaPackage;
 
 public abstract class AbstractPackage implements JavaPackage
 {
-    @Override
-    public String toString()
-    {
-        return getQualifiedName();
-    }
 }
