@@ -249,6 +249,11 @@ public class PathClassLocator extends BaseClassLocator
         return _classLocator.getResourceURL(rsname);
       }
 
+    public Collection<URL> getResourceURLs(final String rsname)
+      {
+        return _classLocator.getResourceURLs(rsname);
+      }
+
     /**
      * Helper method: choose which of the possible urls
      * correspond to the recently modified one; on equal

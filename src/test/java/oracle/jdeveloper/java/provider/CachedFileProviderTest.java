@@ -17,6 +17,7 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.attribute.FileTime;
 import java.util.Collection;
+import java.util.Collections;
 import java.util.List;
 import java.util.stream.Collectors;
 
@@ -71,7 +72,7 @@ class CachedFileProviderTest
         assertEquals(0, ToolProvider.getSystemJavaCompiler().run(null, null, null, "-d", _classes.toString(),
             _src.resolve("c/Outer.java").toString(), _src.resolve("c/Marker.java").toString(),
             _src.resolve("c/package-info.java").toString()));
-        _provider = provider();
+        _provider = provider(_classes);
     }
 
     private void write(String name, String text) throws IOException
@@ -90,10 +91,13 @@ class CachedFileProviderTest
         Files.setLastModifiedTime(file, FileTime.fromMillis(before.toMillis() + 5000));
     }
 
-    private CachedFileProvider provider() throws IOException
+    private CachedFileProvider provider(Path... classPath) throws IOException
     {
+        URL[] classURLs = new URL[classPath.length];
+        for (int i = 0; i < classPath.length; i++)
+            classURLs[i] = classPath[i].toUri().toURL();
         JavaClassLocator locator = ClassLocatorFactory.getInstance().getPathLocator(
-            new URLPath(_src.toUri().toURL()), new URLPath(_classes.toUri().toURL()));
+            new URLPath(_src.toUri().toURL()), new URLPath(classURLs));
         return new CachedFileProvider(new ProviderContext(), "test") {
             public JavaClassLocator getClassLocator()
             {
@@ -122,7 +126,7 @@ class CachedFileProviderTest
         assertNull(_provider.getFile(_classes.resolve("c/res.txt").toUri().toURL()));
         System.setProperty("NO_LIGHT_SOURCE_FILES", "true");
         try {
-            assertInstanceOf(SourceFile.class, provider().getFile(src("s/Outer.java")));
+            assertInstanceOf(SourceFile.class, provider(_classes).getFile(src("s/Outer.java")));
         }
         finally {
             System.clearProperty("NO_LIGHT_SOURCE_FILES");
@@ -303,5 +307,10 @@ class CachedFileProviderTest
         ClassLoader child = _provider.getClassLoader(getClass().getClassLoader());
         assertNotSame(child, _provider.getClassLoader(getClass().getClassLoader()));
         assertNotNull(child.loadClass("c.Outer$Inner"));
+        Path more = _dir.resolve("more");
+        Files.createDirectories(more.resolve("c"));
+        Files.writeString(more.resolve("c/res.txt"), "more");
+        assertEquals(List.of(_classes.resolve("c/res.txt").toUri().toURL(), more.resolve("c/res.txt").toUri().toURL()),
+            Collections.list(provider(_classes, more).getClassLoader().getResources("c/res.txt")));
     }
 }
