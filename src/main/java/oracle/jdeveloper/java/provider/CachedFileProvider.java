@@ -696,8 +696,8 @@ public abstract class CachedFileProvider extends BaseFileProvider implements Cac
     JavaType arrType;
 
     synchronized (_cacheLock) {
-      // Array types are keyed by componentName alone, so depth and rawType are not part of the
-      // key.
+      // componentName is the key that getArrayType builds: the component's identifier with one
+      // "[]" per dimension, so the depth is already part of it.
       arrType = _arrayCacheMap.get(componentName);
       if (arrType != null)
         return arrType;
