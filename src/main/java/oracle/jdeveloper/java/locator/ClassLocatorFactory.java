@@ -71,7 +71,7 @@ public class ClassLocatorFactory
             synchronized (_sourceLocatorCache) {
                 BaseClassLocator cachedLocator = _sourceLocatorCache.get(key);
                 if (cachedLocator == null) {
-                    cachedLocator = createURLClassLocator(rootURL, 2);
+                    cachedLocator = createURLClassLocator(rootURL, URLClassLocator.SOURCE_TYPE);
                     _sourceLocatorCache.put(key.intern(), cachedLocator);
                 }
                 return cachedLocator;
@@ -88,7 +88,7 @@ public class ClassLocatorFactory
             synchronized (_classLocatorCache) {
                 BaseClassLocator classLocator = _classLocatorCache.get(key);
                 if (classLocator == null) {
-                    classLocator = createURLClassLocator(rootURL, 1);
+                    classLocator = createURLClassLocator(rootURL, URLClassLocator.CLASS_TYPE);
                     _classLocatorCache.put(key.intern(), classLocator);
                 }
 
@@ -107,7 +107,7 @@ public class ClassLocatorFactory
     {
         try {
             // With checkInterrupt false no InterruptedException is raised.
-            return createArrayClassLocator(urlPath, 2, false);
+            return createArrayClassLocator(urlPath, URLClassLocator.SOURCE_TYPE, false);
         }
         catch (InterruptedException exc) {
             // This instance is not interruptible, so
@@ -119,13 +119,13 @@ public class ClassLocatorFactory
     public BaseClassLocator getSourceLocatorInterruptibly(URLPath urlPath)
         throws InterruptedException
     {
-        return createArrayClassLocator(urlPath, 2, true);
+        return createArrayClassLocator(urlPath, URLClassLocator.SOURCE_TYPE, true);
     }
 
     public BaseClassLocator getClassLocator(URLPath urlPath)
     {
         try {
-            return createArrayClassLocator(urlPath, 1, false);
+            return createArrayClassLocator(urlPath, URLClassLocator.CLASS_TYPE, false);
         }
         catch (InterruptedException exc) {
             // This instance is not interruptible, so
@@ -137,7 +137,7 @@ public class ClassLocatorFactory
     public BaseClassLocator getClassLocatorInterruptibly(URLPath urlPath)
         throws InterruptedException
     {
-        return createArrayClassLocator(urlPath, 1, true);
+        return createArrayClassLocator(urlPath, URLClassLocator.CLASS_TYPE, true);
     }
     
     private BaseClassLocator createArrayClassLocator(URLPath urlPath,
@@ -160,8 +160,8 @@ public class ClassLocatorFactory
                 if (checkInterrupt) { checkInterrupt(); }
                 URL url = urls[k];
                 BaseClassLocator locator;
-                // Type 2 routes to the source cache and any other value to the class cache.
-                if (fileType == 2) {
+                // SOURCE_TYPE routes to the source cache and any other value to the class cache.
+                if (fileType == URLClassLocator.SOURCE_TYPE) {
                     locator = getSourceLocator(url);
                 } else {
                     locator = getClassLocator(url);

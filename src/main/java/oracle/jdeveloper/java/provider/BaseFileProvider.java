@@ -33,6 +33,7 @@ import oracle.jdeveloper.java.JavaClassLocator;
 import oracle.jdeveloper.java.JavaClassLocator2;
 import oracle.jdeveloper.java.JavaFileProvider;
 import oracle.jdeveloper.java.locator.BaseClassLocator;
+import oracle.jdeveloper.java.locator.URLClassLocator;
 import oracle.jdeveloper.java.util.ClassFileCache;
 
 /**
@@ -148,9 +149,9 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 		//get the file type of the url from the context
 		int fileType=getFileType(u);
 		switch(fileType){
-			case 1:	//class file
+			case URLClassLocator.CLASS_TYPE:	//class file
 				return getClassFileImpl(u);
-			case 2:{	//java source file
+			case URLClassLocator.SOURCE_TYPE:{	//java source file
 				// Unless the NO_LIGHT_SOURCE_FILES system property is set, the light model is
 				// tried first. A null from it falls back to the full source file. The property is
 				// read once, per instance, at construction.

@@ -40,7 +40,7 @@ public class ProviderContext
     }
 
     /**
-     * 1 for a class file, 2 for a source file, 0 for any other file. A tracked file that has
+     * CLASS_TYPE for a class file, SOURCE_TYPE for a source file, 0 for any other file. A tracked file that has
      * changed or gone since it was last seen is first reported to the provider, once.
      */
     public int getFileType(URL url)
@@ -58,11 +58,11 @@ public class ProviderContext
         }
         String path = url.getPath();
         if (path.endsWith(".class")) {
-            return 1;
+            return URLClassLocator.CLASS_TYPE;
         }
         for (String suffix : URLClassLocator.SOURCE_SUFFIXES) {
             if (path.endsWith(suffix)) {
-                return 2;
+                return URLClassLocator.SOURCE_TYPE;
             }
         }
         return 0;
