@@ -83,7 +83,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 	 * @param contextIn the <code>ProviderContext</code>
 	 */
     protected BaseFileProvider(ProviderContext contextIn){
-		setConteXt(contextIn);
+		setContext(contextIn);
     }
 
 
@@ -92,7 +92,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 	 * <p>
 	 * @return the <code>ProviderContext</code>
 	 */
-    public ProviderContext getConteXt(){
+    public ProviderContext getContext(){
 		return context;
     }
 
@@ -103,7 +103,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 	 * @exception IllegalArgumentException if context is null 
 	 * 
 	 */
-    public void setConteXt(ProviderContext contextIn){
+    public void setContext(ProviderContext contextIn){
     	// Rejects null before the field changes, so a failed call leaves the current context in
     	// place.
     	if(contextIn==null) throw new IllegalArgumentException();
