@@ -276,7 +276,7 @@ public class CachedDirURLClassLocator extends URLClassLocator {
     //-----------------------------------------------------------------------
     // Implementation
     //-----------------------------------------------------------------------
-    private Map _packageMap = new HashMap(512);
+    private Map<String, PackageEntry> _packageMap = new HashMap<String, PackageEntry>(512);
     /**
      * Read outside the lock by buildIndex and buildIndexInterruptibly, then checked again inside
      * it.
@@ -372,7 +372,7 @@ public class CachedDirURLClassLocator extends URLClassLocator {
 
         // Lookup the current entry in the cache.
         synchronized (_packageMap) {
-            foundEntry = (PackageEntry) _packageMap.get(packageName);
+            foundEntry = _packageMap.get(packageName);
         }
 
         URL rootURL = getRootURL();

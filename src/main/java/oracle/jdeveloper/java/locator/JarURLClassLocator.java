@@ -285,8 +285,7 @@ public class JarURLClassLocator extends URLClassLocator
             // contain.
             if (index.exists(jarEntry + javaName))
               {
-                URL clURL = URLFactory.newJarURL(packageURL, javaName);
-                return clURL;
+                return URLFactory.newJarURL(packageURL, javaName);
               }
           }
 
@@ -315,8 +314,7 @@ public class JarURLClassLocator extends URLClassLocator
             JarIndex index = getJarIndex();
             if (index.exists(jarEntry + rsname))
               {
-                URL rsURL = URLFactory.newJarURL(packageURL, rsname);
-                return rsURL;
+                return URLFactory.newJarURL(packageURL, rsname);
               }
           }
 

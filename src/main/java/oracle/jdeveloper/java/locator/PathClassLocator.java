@@ -211,8 +211,7 @@ public class PathClassLocator extends BaseClassLocator
     */
     public URL getSourceURL(String fqClassName)
       {
-        URL sourceURL = _sourceLocator.getSourceURL(fqClassName);
-        return sourceURL;
+        return _sourceLocator.getSourceURL(fqClassName);
       }
 
     /**
@@ -221,8 +220,7 @@ public class PathClassLocator extends BaseClassLocator
     public URL getSourceURLInterruptibly(String fqClassName)
     throws InterruptedException
       {
-        URL sourceURL = _sourceLocator.getSourceURLInterruptibly(fqClassName);
-        return sourceURL;
+        return _sourceLocator.getSourceURLInterruptibly(fqClassName);
       }
 
     /**
@@ -230,8 +228,7 @@ public class PathClassLocator extends BaseClassLocator
      */
     public URL getClassURL(final String className)
       {
-        URL classURL = _classLocator.getClassURL(className);
-        return classURL;
+        return _classLocator.getClassURL(className);
       }
 
     /**
@@ -240,8 +237,7 @@ public class PathClassLocator extends BaseClassLocator
     public URL getClassURLInterruptibly(final String className)
     throws InterruptedException
       {
-        URL classURL = _classLocator.getClassURLInterruptibly(className);
-        return classURL;
+        return _classLocator.getClassURLInterruptibly(className);
       }
 
     public URL getResourceURL(final String rsname)

@@ -904,7 +904,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 			}catch(InterruptedException ex){
 				//clears the interrupt status
 				Thread.interrupted();
-				throw new java.util.concurrent.CancellationException(ex.getMessage());
+				throw new CancellationException(ex.getMessage());
 			}
 		}else if(l!=null){
 			url=l.getClassURL(className);
@@ -1122,7 +1122,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 			}catch(InterruptedException ex){
 				//clears the interrupt status
 				Thread.interrupted();
-				throw new java.util.concurrent.CancellationException(ex.getMessage());
+				throw new CancellationException(ex.getMessage());
 			}
 		}else if(l!=null){
 			url=l.getSourceURL(fqName);
@@ -1177,8 +1177,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 	protected JavaClass getPrimitiveClass(String name)
 	{
 		// Returns null for names that are not primitive, so callers fall through to class lookup.
-		JavaClass primitiveType = CommonUtilities.getPrimitiveType(name);
-		return primitiveType;
+		return CommonUtilities.getPrimitiveType(name);
 	}
 
 	/**
@@ -1413,7 +1412,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 					}catch(InterruptedException ex){
 						//clears the interrupt status
 						Thread.interrupted();
-						throw new java.util.concurrent.CancellationException(ex.getMessage());
+						throw new CancellationException(ex.getMessage());
 					}
 				}else if(l!=null){
 					url=l.getURL(packageInfo);
@@ -1446,7 +1445,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 					}catch(InterruptedException ex){
 						//clears the interrupt status
 						Thread.interrupted();
-						throw new java.util.concurrent.CancellationException(ex.getMessage());
+						throw new CancellationException(ex.getMessage());
 					}
 				}else{
 					c=BaseFileProvider.this.getClass(packageInfo);
@@ -1479,7 +1478,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 					}catch(InterruptedException ex){
 						//clears the interrupt status
 						Thread.interrupted();
-						throw new java.util.concurrent.CancellationException(ex.getMessage());
+						throw new CancellationException(ex.getMessage());
 					}
 				}else if(l!=null){
 					classNames=l.getClassesInPackage(_packageName);
@@ -1496,7 +1495,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 							}catch(InterruptedException ex){
 								//clears the interrupt status
 								Thread.interrupted();
-								throw new java.util.concurrent.CancellationException(ex.getMessage());
+								throw new CancellationException(ex.getMessage());
 							}
 						}else{
 							javaClass=BaseFileProvider.this.getClass(_packageName,className);
@@ -1561,7 +1560,7 @@ public abstract class BaseFileProvider implements JavaFileProvider,
 					}catch(InterruptedException ex){
 						//clears the interrupt status
 						Thread.interrupted();
-						throw new java.util.concurrent.CancellationException(ex.getMessage());
+						throw new CancellationException(ex.getMessage());
 					}
 				}else if(l!=null){
 					subNames=l.getPackages(_packageName);
