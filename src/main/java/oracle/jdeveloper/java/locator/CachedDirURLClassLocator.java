@@ -23,9 +23,9 @@ import oracle.jdeveloper.java.filter.PackageNameFilter;
 public class CachedDirURLClassLocator extends URLClassLocator {
 
     //-----------------------------------------------------------------------
-    protected CachedDirURLClassLocator(URL dirURL, int classType)
+    protected CachedDirURLClassLocator(URL dirURL, int fileType)
     {
-        super(dirURL, classType);
+        super(dirURL, fileType);
     }
 
     //-----------------------------------------------------------------------

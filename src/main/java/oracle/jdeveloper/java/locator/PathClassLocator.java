@@ -190,18 +190,18 @@ public class PathClassLocator extends BaseClassLocator
         return chooseURL(classURL, sourceURL);
       }
 
-    public URL getURLInterruptibly(final String clz)
+    public URL getURLInterruptibly(final String className)
     throws InterruptedException
       {
         checkInterrupt();
 
         // Here the class lookup precedes the source lookup, matching getURL; each is preceded by
         // an interruption check.
-        URL classURL = _classLocator.getClassURLInterruptibly(clz);
+        URL classURL = _classLocator.getClassURLInterruptibly(className);
 
         checkInterrupt();
 
-        URL sourceURL = _sourceLocator.getSourceURLInterruptibly(clz);
+        URL sourceURL = _sourceLocator.getSourceURLInterruptibly(className);
 
         return chooseURL(classURL, sourceURL);
       }
@@ -255,43 +255,41 @@ public class PathClassLocator extends BaseClassLocator
      * correspond to the recently modified one; on equal
      * timestamps the class is taken over the source.
      */
-    private URL chooseURL(URL clurl, URL soururl)
+    private URL chooseURL(URL classURL, URL sourceURL)
       {
-        // Non-short-circuit & is used here; both operands are plain null tests with no side
-        // effects.
-        if (clurl == null & soururl == null)
+        if (classURL == null && sourceURL == null)
           return null;
         // only one specified - return it
-        if (clurl == null)
-          return soururl;
-        if (soururl == null)
-          return clurl;
+        if (classURL == null)
+          return sourceURL;
+        if (sourceURL == null)
+          return classURL;
         // both present - compare timestamps - which is younger?
-        long clt = getClassTimestamp(clurl);
-        long prt = getSourceTimestamp(soururl);
+        long classTime = getClassTimestamp(classURL);
+        long sourceTime = getSourceTimestamp(sourceURL);
 
         // Using >= means a tie favours the class file.
-        if (clt >= prt) // class wins over source - if last modified time is the same
-          return clurl;
-        return soururl;
+        if (classTime >= sourceTime) // class wins over source - if last modified time is the same
+          return classURL;
+        return sourceURL;
       }
 
     /**
      * Hook for finding the classfile timestamp.
      * Returns the last-modified time of the URL by default.
      */
-    protected long getClassTimestamp(URL clurl)
+    protected long getClassTimestamp(URL classURL)
       {
-        return URLFileSystem.lastModified(clurl);
+        return URLFileSystem.lastModified(classURL);
       }
 
     /**
      * Hook for finding the sourcefile timestamp.
      * Returns the last-modified time of the URL by default.
      */
-    protected long getSourceTimestamp(URL prurl)
+    protected long getSourceTimestamp(URL sourceURL)
       {
-        return URLFileSystem.lastModified(prurl);
+        return URLFileSystem.lastModified(sourceURL);
       }
 
     protected Collection<BaseClassLocator> getChildLocators(EnumSet<ClasspathTreeVisitOptions> visitOptions)

@@ -171,7 +171,7 @@ public abstract class CachedFileProvider extends BaseFileProvider implements Cac
   }
 
   // ---------------------------------------------------------------------------
-  // [1] Locating and creating source files.
+  // Locating and creating source files.
   // ---------------------------------------------------------------------------
 
   public SourceFile createSourceFile(URL sourceURL)
@@ -690,23 +690,23 @@ public abstract class CachedFileProvider extends BaseFileProvider implements Cac
     }
   }
 
-  protected JavaType getArrayTypeImpl(String componentName, JavaType rawType,
-    int depth) {
+  protected JavaType getArrayTypeImpl(String typeKey, JavaType component,
+    int dimensions) {
 
     JavaType arrType;
 
     synchronized (_cacheLock) {
-      // componentName is the key that getArrayType builds: the component's identifier with one
-      // "[]" per dimension, so the depth is already part of it.
-      arrType = _arrayCacheMap.get(componentName);
+      // typeKey is the key that getArrayType builds: the component's identifier with one "[]"
+      // per dimension, so the dimensions are already part of it.
+      arrType = _arrayCacheMap.get(typeKey);
       if (arrType != null)
         return arrType;
     }
 
-    arrType = super.getArrayTypeImpl(componentName, rawType, depth);
+    arrType = super.getArrayTypeImpl(typeKey, component, dimensions);
     if (arrType != null)
       synchronized (_cacheLock) {
-        _arrayCacheMap.put(componentName, arrType);
+        _arrayCacheMap.put(typeKey, arrType);
       }
 
     return arrType;
