@@ -40,8 +40,8 @@ public class ProviderContext
     }
 
     /**
-     * CLASS_TYPE for a class file, SOURCE_TYPE for a source file, 0 for any other file. A tracked file that has
-     * changed or gone since it was last seen is first reported to the provider, once.
+     * CLASS_TYPE for a class file, SOURCE_TYPE for a source file, 0 for any other file. A tracked
+     * file that has changed or gone since it was last seen is first reported to the provider, once.
      */
     public int getFileType(URL url)
     {
